@@ -5,6 +5,7 @@
  */
 package com.google.android.gms.ads
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 
@@ -64,15 +65,19 @@ abstract class FullScreenAd(val adUnitId: String) {
     val responseInfo = ResponseInfo("StandInAdMobAdapter")
     private var shown = false
 
-    /** Shows the ad later, once: [onReward] runs before it is dismissed. */
-    protected fun present(onReward: () -> Unit) {
+    /**
+     * Shows the ad over [activity] later: [onReward] runs before it is dismissed. An ad is tried
+     * once; a second try, or one over a finishing activity, fails.
+     */
+    protected fun present(activity: Activity, onReward: () -> Unit) {
         mainThread.post {
             val callback = fullScreenContentCallback
-            if (shown) {
-                callback?.onAdFailedToShowFullScreenContent(AdError(3, "The ad has already been shown."))
+            val tried = shown
+            shown = true
+            if (tried || activity.isFinishing) {
+                callback?.onAdFailedToShowFullScreenContent(AdError(3, "The ad can't be shown."))
                 return@post
             }
-            shown = true
             callback?.onAdShowedFullScreenContent()
             callback?.onAdImpression()
             onPaidEventListener?.onPaidEvent(AdValue(1500, "USD"))

@@ -41,6 +41,16 @@ class AdsTest {
         return game()
     }
 
+    /** A show over a finishing activity fails, and the next load fetches a fresh ad for the unit. */
+    private fun failShowThenLoad(adType: String) {
+        ActivityHost.activity.finish()
+        Ads.show(adType, "menu")
+        assertEquals(listOf(error(adType, "admob_failure")), game())
+        setUp()
+        Ads.load(adType)
+        assertEquals(listOf(event("OnLoading", adType), event("OnLoaded", adType)), game())
+    }
+
     @Test
     fun interstitialLoad() {
         Ads.initialize("$good,ca-app-pub-1/2", good)
@@ -56,6 +66,7 @@ class AdsTest {
         assertEquals(listOf(error("Interstitial", "ad_null")), game())
         Ads.load("Interstitial")
         game()
+        failShowThenLoad("Interstitial")
         Ads.show("Interstitial", "menu")
         val messages = game()
         assertEquals(event("OnShowed", "Interstitial", network), messages.first())
@@ -67,6 +78,7 @@ class AdsTest {
         Ads.initialize(good, good)
         Ads.load("Rewarded")
         assertEquals(listOf(event("OnLoading", "Rewarded"), event("OnLoaded", "Rewarded")), game())
+        failShowThenLoad("Rewarded")
         Ads.show("Rewarded", "shop")
         val messages = game().filterNot { it.startsWith("Ads.OnRevenue") }
         val shown = listOf(event("OnShowed", "Rewarded", network), event("OnReward", "Rewarded"), event("OnDismissed", "Rewarded"))

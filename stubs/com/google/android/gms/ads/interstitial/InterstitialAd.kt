@@ -13,7 +13,7 @@ class InterstitialAd private constructor(adUnitId: String) : FullScreenAd(adUnit
             FullScreenAd.load(adUnitId, callback, ::InterstitialAd)
     }
 
-    fun show(activity: Activity) = present {}
+    fun show(activity: Activity) = present(activity) {}
 }
 
 abstract class InterstitialAdLoadCallback : AdLoadCallback<InterstitialAd>()

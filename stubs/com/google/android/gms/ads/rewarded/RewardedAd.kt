@@ -14,7 +14,7 @@ class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) 
             FullScreenAd.load(adUnitId, callback, ::RewardedAd)
     }
 
-    fun show(activity: Activity, listener: OnUserEarnedRewardListener) = present(listener::onUserEarnedReward)
+    fun show(activity: Activity, listener: OnUserEarnedRewardListener) = present(activity, listener::onUserEarnedReward)
 }
 
 abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()

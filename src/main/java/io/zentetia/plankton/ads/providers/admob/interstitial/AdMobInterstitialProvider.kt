@@ -106,6 +106,7 @@ internal class AdMobInterstitialProvider(
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             ActivityHost.log(TAG, "OnAdFailedToShow", adError)
+            ads[adUnitId]?.loaded = false
             UnityBridge.UnityAdEvents.onError("Interstitial", "admob_failure")
         }
 

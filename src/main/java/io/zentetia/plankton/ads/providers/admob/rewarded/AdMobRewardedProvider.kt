@@ -138,6 +138,7 @@ internal class AdMobRewardedProvider(
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             ActivityHost.log(TAG, "OnAdFailedToShow", adError)
+            ads[adUnitId]?.loaded = false
             UnityBridge.UnityAdEvents.onError("Rewarded", "admob_failure")
         }
 
