@@ -63,7 +63,7 @@ abstract class FullScreenAd(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
     var onPaidEventListener: OnPaidEventListener? = null
     val responseInfo = ResponseInfo("StandInAdMobAdapter")
-    private var shown = false
+    private var tried = false
 
     /**
      * Shows the ad over [activity] later: [onReward] runs before it is dismissed. An ad is tried
@@ -72,9 +72,9 @@ abstract class FullScreenAd(val adUnitId: String) {
     protected fun present(activity: Activity, onReward: () -> Unit) {
         mainThread.post {
             val callback = fullScreenContentCallback
-            val tried = shown
-            shown = true
-            if (tried || activity.isFinishing) {
+            val again = tried
+            tried = true
+            if (again || activity.isFinishing) {
                 callback?.onAdFailedToShowFullScreenContent(AdError(3, "The ad can't be shown."))
                 return@post
             }
