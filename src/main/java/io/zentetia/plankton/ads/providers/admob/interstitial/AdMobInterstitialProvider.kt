@@ -39,7 +39,7 @@ internal class AdMobInterstitialProvider(
     private val unitIds: List<String> = parseUnitIds(unitId)
 
     /** The Interstitial ads, keyed by their ad unit ID. */
-    private val ads: MutableMap<String, AdEntry> = mutableMapOf<String, AdEntry>()
+    private val ads: MutableMap<String, AdEntry> = mutableMapOf()
 
     init {
         messageHandler.register(unitIds.size, "Interstitial")
@@ -91,7 +91,7 @@ internal class AdMobInterstitialProvider(
         override fun onAdShowedFullScreenContent() {
             Logger.log(TAG, "Showed ad -> $adUnitId")
             ads[adUnitId]?.let {
-                val interstitialAd = (it.ad as InterstitialAd)
+                val interstitialAd = it.ad as InterstitialAd
                 revenueListener.mediationAdapterClassName = interstitialAd.responseInfo.mediationAdapterClassName
                 // Clearing loaded means the next load() requests a fresh ad for this unit and
                 // show() won't pick this one again. The shown ad object stays in the entry.

@@ -121,7 +121,7 @@ internal class AdMobRewardedProvider(
         override fun onAdShowedFullScreenContent() {
             Logger.log(TAG, "Showed ad -> $adUnitId")
             ads[adUnitId]?.let {
-                val rewardedAd = (it.ad as RewardedAd)
+                val rewardedAd = it.ad as RewardedAd
                 revenueListener.apply {
                     mediationAdapterClassName = rewardedAd.responseInfo.mediationAdapterClassName
                 }
